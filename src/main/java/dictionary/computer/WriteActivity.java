@@ -125,10 +125,9 @@ public class WriteActivity extends Fragment implements TextToSpeech.OnInitListen
     }
 
     private void adViewRectBanner(){
-        adView = new AdView(mActivity);
+        adView = view.findViewById(R.id.adView);
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
-        AdView adView = view.findViewById(R.id.adView);
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
