@@ -66,6 +66,8 @@ public class FirstRecyclerAdpater extends RecyclerView.Adapter<FirstRecyclerAdpa
 
         if (searchList.get(position).getFavorite() == 1) {
             holder.tvFavorite.setText(R.string.star_yellow);
+        } else {
+            holder.tvFavorite.setText(R.string.star_white);
         }
 
         // Rows whose favourite value is -1 get no tap handler, so they never open the meaning
