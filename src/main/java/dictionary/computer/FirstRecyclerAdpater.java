@@ -57,6 +57,10 @@ public class FirstRecyclerAdpater extends RecyclerView.Adapter<FirstRecyclerAdpa
         if (ad_display && position % ad_scrolling_gap == 0 && position != 0) {
             AdRequest adRequest = new  AdRequest.Builder().build();
 
+            // A reused holder may have been collapsed for a plain row, so the ad view gets its
+            // layout size back.
+            holder.layoutParams.height = holder.adHeight;
+            holder.layoutParams.width = holder.adWidth;
             holder.mAdView.loadAd(adRequest);
         } else {
             // Rows without an ad collapse the ad view to zero size.
@@ -70,8 +74,8 @@ public class FirstRecyclerAdpater extends RecyclerView.Adapter<FirstRecyclerAdpa
             holder.tvFavorite.setText(R.string.star_white);
         }
 
-        // Rows whose favourite value is -1 get no tap handler, so they never open the meaning
-        // screen.
+        // Rows whose favourite value is -1 get no tap handler (a reused holder's one is removed),
+        // so they never open the meaning screen.
         if (searchList.get(position).getFavorite() != -1) {
             holder.tvWord.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -88,6 +92,8 @@ public class FirstRecyclerAdpater extends RecyclerView.Adapter<FirstRecyclerAdpa
                     mActivity.startActivity(intentMeaning);
                 }
             });
+        } else {
+            holder.tvWord.setOnClickListener(null);
         }
 
         holder.tvFavorite.setOnClickListener(new View.OnClickListener() {
@@ -132,6 +138,7 @@ public class FirstRecyclerAdpater extends RecyclerView.Adapter<FirstRecyclerAdpa
         private TextView tvFavorite;
         private AdView mAdView;
         private ViewGroup.LayoutParams layoutParams;
+        private int adWidth, adHeight;
 
         private ViewHolder(View itemView) {
             super(itemView);
@@ -141,6 +148,8 @@ public class FirstRecyclerAdpater extends RecyclerView.Adapter<FirstRecyclerAdpa
             // The row layout must contain R.id.mAdView. This is that view's own params object, so
             // the size set while binding applies to the ad view.
             layoutParams = mAdView.getLayoutParams();
+            adWidth = layoutParams.width;
+            adHeight = layoutParams.height;
         }
     }
 

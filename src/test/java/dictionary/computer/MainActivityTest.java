@@ -117,12 +117,12 @@ public class MainActivityTest {
 
     @Test
     public void rowsAtTheAdGapLoadAdsUntilRow35() {
-        // Fresh row views only, so that no ad is left from a reused row.
-        list.getRecycledViewPool().setMaxRecycledViews(0, 0);
-        ViewGroup ad = row(10).findViewById(R.id.mAdView);
-        assertEquals(1, ad.getChildCount());
+        assertEquals(1, ((ViewGroup) row(10).findViewById(R.id.mAdView)).getChildCount());
         assertEquals(0, row(11).findViewById(R.id.mAdView).getLayoutParams().height);
-        assertEquals(1, ((ViewGroup) row(30).findViewById(R.id.mAdView)).getChildCount());
+        // Row 30 reuses the view of a plain row, whose ad view was collapsed.
+        ViewGroup ad = row(30).findViewById(R.id.mAdView);
+        assertEquals(1, ad.getChildCount());
+        assertTrue(ad.getHeight() > 0);
         ViewGroup past35 = row(40).findViewById(R.id.mAdView);
         assertEquals(0, past35.getChildCount());
         assertEquals(0, past35.getLayoutParams().width);
