@@ -384,10 +384,10 @@ public class FirstMeaningActivity extends AppCompatActivity implements TextToSpe
 
     private void setParameters() {
 
-        // A button is hidden only when the result is exactly LANG_AVAILABLE. Any other result
-        // shows it. The US call runs last, so US stays the active language until a button sets
-        // one.
-        if (tts.setLanguage(Locale.UK) == TextToSpeech.LANG_AVAILABLE) {
+        // A button is hidden unless the country variant is available: when only the language is,
+        // or the voice is missing or unsupported (also the answer of an engine that failed to
+        // start). The US call runs last, so US stays the active language until a button sets one.
+        if (tts.setLanguage(Locale.UK) < TextToSpeech.LANG_COUNTRY_AVAILABLE) {
             btSpeakUK.setVisibility(View.INVISIBLE);
             btSpeakUKMeaning.setVisibility(View.INVISIBLE);
         } else {
@@ -395,7 +395,7 @@ public class FirstMeaningActivity extends AppCompatActivity implements TextToSpe
             btSpeakUKMeaning.setVisibility(View.VISIBLE);
         }
 
-        if (tts.setLanguage(Locale.US) == TextToSpeech.LANG_AVAILABLE) {
+        if (tts.setLanguage(Locale.US) < TextToSpeech.LANG_COUNTRY_AVAILABLE) {
             btSpeakUS.setVisibility(View.INVISIBLE);
             btSpeakUSMeaning.setVisibility(View.INVISIBLE);
         } else {
@@ -441,10 +441,10 @@ public class FirstMeaningActivity extends AppCompatActivity implements TextToSpe
             // Cut the meaning at a word boundary so it fits the engine's input limit
             if (meaning.length() > MAX_CHARACTER_LIMIT) {
                 // With a limit of 3998, the cut is at the first space at or after index 3978, or
-                // at the limit when no space follows. The shortened text is stored back into
+                // at the limit when no space lies up to it. The shortened text is stored back into
                 // meaning, so later taps speak the shortened text.
                 int end = meaning.indexOf(" ", MAX_CHARACTER_LIMIT - 20);
-                if (end < 0) {
+                if (end < 0 || end > MAX_CHARACTER_LIMIT) {
                     end = MAX_CHARACTER_LIMIT;
                 }
                 meaning = meaning.substring(0, end);

@@ -145,6 +145,9 @@ public class WriteActivity extends Fragment implements TextToSpeech.OnInitListen
     }
 
     private void createTTS(){
+        if(tts != null){
+            tts.shutdown();
+        }
         tts = new TextToSpeech(mActivity, this);
     }
 
@@ -196,9 +199,10 @@ public class WriteActivity extends Fragment implements TextToSpeech.OnInitListen
     }
 
     private void setParameters(){
-        // A button is hidden when only the language, not the country variant, is available
+        // A button is hidden unless the country variant is available: when only the language is,
+        // or the voice is missing or unsupported (also the answer of an engine that failed to start)
         int resultUK = tts.setLanguage(Locale.UK);
-        if (resultUK == TextToSpeech.LANG_AVAILABLE) {
+        if (resultUK < TextToSpeech.LANG_COUNTRY_AVAILABLE) {
             btSpeakUK.setVisibility(View.INVISIBLE);
         } else {
             btSpeakUK.setVisibility(View.VISIBLE);
@@ -206,7 +210,7 @@ public class WriteActivity extends Fragment implements TextToSpeech.OnInitListen
 
         // US is set last, so it stays the active language until a UK click changes it.
         int resultUS = tts.setLanguage(Locale.US);
-        if (resultUS == TextToSpeech.LANG_AVAILABLE) {
+        if (resultUS < TextToSpeech.LANG_COUNTRY_AVAILABLE) {
             btSpeakUS.setVisibility(View.INVISIBLE);
         } else {
             btSpeakUS.setVisibility(View.VISIBLE);

@@ -131,6 +131,8 @@ public class MainActivityTest {
     @Test
     public void writePanelSpeaksTheTypedText() {
         ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.UK);
         speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         EditText write = activity.findViewById(R.id.etWrite);
         InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
