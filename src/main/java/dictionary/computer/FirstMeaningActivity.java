@@ -149,7 +149,7 @@ public class FirstMeaningActivity extends AppCompatActivity implements TextToSpe
     private void adViewRequest() {
         adRequest = new AdRequest.Builder().build();
 
-        tr_ads = (TableRow) findViewById(R.id.tr_ads);
+        tr_ads = findViewById(R.id.tr_ads);
 
     }
 
@@ -225,12 +225,12 @@ public class FirstMeaningActivity extends AppCompatActivity implements TextToSpe
     }
 
     private void buttonsInitialize() {
-        btSpeakStop = (Button) findViewById(R.id.btSpeakStop);
-        btSpeakUS = (Button) findViewById(R.id.btSpeakUS);
-        btSpeakUK = (Button) findViewById(R.id.btSpeakUK);
-        btSpeakStopMeaning = (Button) findViewById(R.id.btSpeakStopMeaning);
-        btSpeakUSMeaning = (Button) findViewById(R.id.btSpeakUSMeaning);
-        btSpeakUKMeaning = (Button) findViewById(R.id.btSpeakUKMeaning);
+        btSpeakStop = findViewById(R.id.btSpeakStop);
+        btSpeakUS = findViewById(R.id.btSpeakUS);
+        btSpeakUK = findViewById(R.id.btSpeakUK);
+        btSpeakStopMeaning = findViewById(R.id.btSpeakStopMeaning);
+        btSpeakUSMeaning = findViewById(R.id.btSpeakUSMeaning);
+        btSpeakUKMeaning = findViewById(R.id.btSpeakUKMeaning);
     }
 
     private void dataIntent() {
@@ -265,8 +265,8 @@ public class FirstMeaningActivity extends AppCompatActivity implements TextToSpe
     }
 
     private void showData() {
-        TextView tvWord = (TextView) findViewById(R.id.tvWord);
-        TextView tvMeaning = (TextView) findViewById(R.id.tvMeaning);
+        TextView tvWord = findViewById(R.id.tvWord);
+        TextView tvMeaning = findViewById(R.id.tvMeaning);
 
         // Change first letter to capital
         if (!word.isEmpty()) {
@@ -460,7 +460,7 @@ public class FirstMeaningActivity extends AppCompatActivity implements TextToSpe
     }
 
     private void share() {
-        Button btShare = (Button) findViewById(R.id.btShare);
+        Button btShare = findViewById(R.id.btShare);
 
         btShare.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -25,11 +25,11 @@ public class MainActivity extends AppCompatActivity {
         myDbHelper = new FirstDataBaseHelper(this);
         myDbHelper.createDataBase();
 
-        rvWords = (RecyclerView) findViewById(R.id.rvWords);
+        rvWords = findViewById(R.id.rvWords);
         rvWords.setLayoutManager(new LinearLayoutManager(this));
         showSearch("");
 
-        EditText etSearch = (EditText) findViewById(R.id.etSearch);
+        EditText etSearch = findViewById(R.id.etSearch);
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
